@@ -52,6 +52,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.x;
 
 public class UnityMainActivity extends Cocos2dxActivity {
 
@@ -201,6 +202,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
         initData();
         GpUtils.initGoogleSdk(UnityMainActivity.this);
         FbUtils.initFacebookSdk(UnityMainActivity.this);
+        x.Ext.init(getApplication());
         initGetFirebaseIdThread();
     }
 
@@ -224,8 +226,8 @@ public class UnityMainActivity extends Cocos2dxActivity {
         if (null != telephonyManager) {
             simOperator = telephonyManager.getSimOperator();
             simOperatorName = telephonyManager.getSimOperatorName();
-            simCountry = telephonyManager.getNetworkOperator();
-            netOperator = telephonyManager.getSimCountryIso();
+            simCountry = telephonyManager.getSimCountryIso();
+            netOperator = telephonyManager.getNetworkOperator();
         }
         try {
             phoneInfo.put("mcc", mcc);
@@ -782,6 +784,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         FbUtils.callbackManager.onActivityResult(
                 requestCode, resultCode, data);
+        GpUtils.onActivityResult(requestCode, data);
         // Coming back from the settings screen opened by goToAppSetting starts the check again. If
         // the permission is still missing, doFailSomething runs again, so force mode keeps the
         // user in this cycle.
