@@ -77,26 +77,24 @@ public class MessagesTest extends AppTest {
         post("9011", "https://example.com/app", true);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.browser", "com.browser.Main"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.browser", "com.browser.Main"),
-                viewFilter("https"));
+        installViewer("com.browser", "https");
         post("9011", "https://example.com/app", true);
         assertEquals("https://example.com/app", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, viewFilter("market"));
+        installViewer("com.android.vending", "market");
         post("9011", "https://example.com/app", true);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.fensabex.slot.games.winner.share", market.getDataString());
         assertEquals("com.android.vending", market.getPackage());
     }
 
-    private static IntentFilter viewFilter(String scheme) {
+    private void installViewer(String packageName, String scheme) {
+        ComponentName viewer = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
-        return filter;
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     @Test
