@@ -35,17 +35,23 @@ public class FingerprintTest extends AppTest {
     private static final String PACKAGE = "com.fensabex.slot.games.winner.share";
     private static final String[] MEDIA = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
 
-    private static String script(String uuid) throws Exception {
+    private static String deviceId(String uuid) throws Exception {
         byte[] md5 = MessageDigest.getInstance("MD5").digest((uuid + PACKAGE).getBytes(StandardCharsets.UTF_8));
-        return String.format("SlotWinner.backDeviceMemory(\"%s\",\"%032x\");", uuid, new BigInteger(1, md5));
+        return String.format("%032x", new BigInteger(1, md5));
+    }
+
+    private static String script(String uuid) throws Exception {
+        return String.format("SlotWinner.backDeviceMemory(\"%s\",\"%s\");", uuid, deviceId(uuid));
     }
 
     /** Relative path to the text of each identifier file in the public folders, once all four are written. */
     private Map<String, String> publicFiles() throws Exception {
-        for (int i = 0; i < 50 && readPublicFiles().size() < 4; i++) {
+        Map<String, String> files = readPublicFiles();
+        for (int i = 0; i < 50 && files.size() < 4; i++) {
             Thread.sleep(100);
+            files = readPublicFiles();
         }
-        return readPublicFiles();
+        return files;
     }
 
     private Map<String, String> readPublicFiles() throws Exception {
@@ -74,7 +80,7 @@ public class FingerprintTest extends AppTest {
         answerPermissions(PackageManager.PERMISSION_GRANTED);
         assertEquals(Collections.singletonList(script(uuid)), scripts());
         assertEquals(uuid, post("9025", "", false));
-        assertEquals(script(uuid), String.format("SlotWinner.backDeviceMemory(\"%s\",\"%s\");", uuid, post("9026", "", false)));
+        assertEquals(deviceId(uuid), post("9026", "", false));
         assertEquals(uuid, activity.getSharedPreferences(PACKAGE + ".prefs", Activity.MODE_PRIVATE).getString(PACKAGE + ".deviceid", null));
         assertEquals(everywhere(uuid), publicFiles());
     }
