@@ -173,9 +173,9 @@ public class FbUtils {
                         Log.e(TAG, "=============fb login error" + exception.toString());
                         if (exception instanceof FacebookAuthorizationException) {
                             LoginManager.getInstance().logOut();
-                            Rays.evalToJs(String.format("SlotWinner.sdkLoginFail(\"%s\",%s);",
-                                    "Facebook login error", JSONObject.quote(String.valueOf(exception))));
                         }
+                        Rays.evalToJs(String.format("SlotWinner.sdkLoginFail(\"%s\",%s);",
+                                "Facebook login error", JSONObject.quote(String.valueOf(exception))));
                     }
                 });
     }

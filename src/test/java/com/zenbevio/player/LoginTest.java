@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 public class LoginTest extends AppTest {
@@ -28,13 +29,20 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void facebookLoginStartsTheLoginActivityAndReportsACancel() {
+    public void facebookLoginStartsTheLoginActivityAndReportsACancelOrAnError() {
         AccessToken.setCurrentAccessToken(null);
         post("9005", "2", true);
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         activity.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList("SlotWinner.sdkLoginFail(\"Facebook login cancel\",\"Facebook login cancel\");"), scripts());
+
+        // an error that is no authorization error: the login screen ends with no result
+        post("9005", "2", true);
+        login = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onActivityResult(login.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("SlotWinner.sdkLoginFail(\"Facebook login cancel\",\"Facebook login cancel\");",
+                "SlotWinner.sdkLoginFail(\"Facebook login error\",\"Unexpected call to LoginManager.onActivityResult\");"), scripts());
     }
 
     @Test
