@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.PermissionChecker;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,7 +26,7 @@ public final class DeviceIdentifier {
      */
     private static String uniqueIdentifier = "";
 
-    public static String getUniqueIdentifier(Context context) {
+    public static synchronized String getUniqueIdentifier(Context context) {
 
         // The context is only checked when the cache is empty, so null is accepted once an
         // identifier has been cached.
@@ -107,7 +108,9 @@ public final class DeviceIdentifier {
         }
 
         // Check the UUID files on a background thread
-        Executors.newSingleThreadExecutor().execute(new UUIDRunnable(context, id));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new UUIDRunnable(context, id));
+        executor.shutdown();
         // The returned value is not re-read after the background task, so file writes never change
         // the result of this call.
         return id;

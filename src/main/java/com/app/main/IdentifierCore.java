@@ -214,8 +214,8 @@ final class IdentifierCore {
      * @return The contents of the file as a string.
      */
     static String readFile(File rootPath) {
-        // The file is always looked for inside a System subfolder of the given path.
-        File parentDir = new File(rootPath, PATH_SYSTEM);
+        // The file is looked for directly inside the given path, where writeFile puts it.
+        File parentDir = rootPath;
         // Creating the directory while reading means that a failed mkdirs, e.g. without write
         // access, yields null.
         if (!parentDir.exists()) {

@@ -57,7 +57,7 @@ public final class FileUtils {
             upLoadFile(json.getString("url"),json.getString("filePath"),json.getString("jsonData"),json.getString("mark"));
 
         }catch (Exception e){
-            Log.e("TAG","=====  ERROR");
+            Log.e("TAG","=====  ERROR", e);
         }
 
     }
@@ -80,7 +80,7 @@ public final class FileUtils {
                     params.addBodyParameter(key, strRefresh.get(key).toString());
                 }
             } catch (Exception e) {
-
+                Log.e("upLoadFile","========upLoadFile jsonData error", e);
             }
         }
         params.addBodyParameter("file", new File(path));
@@ -121,6 +121,8 @@ public final class FileUtils {
 
     public final static File getPicturesDir(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null)
+            dir = context.getCacheDir();
         if (!dir.exists())
             dir.mkdir();
         return dir;

@@ -113,7 +113,7 @@ public class PhotoUtils {
         options.inJustDecodeBounds = false;
         int inSampleSize = 1;
 
-        if (originalWidth > originalHeight && originalWidth > reqWidth) {
+        if (originalWidth >= originalHeight && originalWidth > reqWidth) {
             inSampleSize = (int) (originalWidth / reqWidth);
         } else if (originalWidth < originalHeight && originalHeight > reqHeight) {
             inSampleSize = (int) (originalHeight / reqHeight);
@@ -244,6 +244,7 @@ public class PhotoUtils {
      * @Description 将图片转存到包资源私有目录下
      */
     public static void saveBitmapToCache(Activity activity, Bitmap bitmap) {
+        if (bitmap == null) return;
         String mFilePathDir = Cocos2dxHelper.getWritablePath();
         String mFileName = System.currentTimeMillis() + ".jpg";
         File mFileFull = new File(mFilePathDir, mFileName);

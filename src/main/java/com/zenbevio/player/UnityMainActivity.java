@@ -476,6 +476,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
             }
         };
         executor.execute(r);
+        executor.shutdown();
     }
 
     @Override
