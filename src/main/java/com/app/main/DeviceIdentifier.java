@@ -56,21 +56,21 @@ public final class DeviceIdentifier {
         String id = sharedPrefs.getString(keyName, null);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             if (hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES) && hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO)) {
-                String nid = IdentifierCore.readUUIDFromFile(context);
+                String fileId = IdentifierCore.readUUIDFromFile(context);
                 // A file identifier replaces the stored preference value only when both exist and
                 // differ. With no stored preference, the value is resolved by the block below
                 // instead.
-                if (nid != null && id != null && !id.equals(nid)) {
-                    id = nid;
+                if (fileId != null && id != null && !id.equals(fileId)) {
+                    id = fileId;
                 }
             }
         } else {
             if (hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     &&
                     hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String nid = IdentifierCore.readUUIDFromFile(context);
-                if (nid != null && id != null && !id.equals(nid)) {
-                    id = nid;
+                String fileId = IdentifierCore.readUUIDFromFile(context);
+                if (fileId != null && id != null && !id.equals(fileId)) {
+                    id = fileId;
                 }
             }
         }
@@ -100,7 +100,7 @@ public final class DeviceIdentifier {
             // If the UUID is empty, generate a new UUID; it is then stored in the preferences.
             if (IdentifierCore.isNullOrEmpty(id)) {
                 // Only reached when no readable identifier file exists anywhere.
-                id = IdentifierCore.generateUUUID(context);
+                id = IdentifierCore.generateUUID(context);
             }
             // apply() writes asynchronously, so the in-memory cache is what callers rely on
             // immediately after this.

@@ -156,7 +156,7 @@ final class IdentifierCore {
     /**
      * Generates a UUID from the Android ID, or a random one if the Android ID is unusable.
      */
-    static String generateUUUID(Context context) {
+    static String generateUUID(Context context) {
         // The Android ID can be null, which is handled below.
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         UUID uuid;

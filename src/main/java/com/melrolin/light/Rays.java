@@ -16,8 +16,8 @@ public class Rays  {
         });
     }
 
-    public static String postMsg(String s, String data, boolean mYAlertDialog) {
-        return activity.dealWithMsg(s, data, mYAlertDialog);
+    public static String postMsg(String id, String data, boolean runOnUi) {
+        return activity.dealWithMsg(id, data, runOnUi);
     }
 
 

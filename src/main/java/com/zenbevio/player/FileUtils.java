@@ -73,11 +73,11 @@ public final class FileUtils {
 
             try {
 
-                final JSONObject strRefresh = new JSONObject(jsonData);
-                Iterator<String> keys = strRefresh.keys();
+                final JSONObject jsonObject = new JSONObject(jsonData);
+                Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     String key = String.valueOf(keys.next());
-                    params.addBodyParameter(key, strRefresh.get(key).toString());
+                    params.addBodyParameter(key, jsonObject.get(key).toString());
                 }
             } catch (Exception e) {
                 Log.e("upLoadFile","========upLoadFile jsonData error", e);

@@ -64,15 +64,15 @@ public class UnityMainActivity extends Cocos2dxActivity {
     /**
      * The pair of permissions depends on the API level: storage read/write below 33, media
      * images/video from 33 on. If both are already granted, the fingerprint is sent at once.
-     * Otherwise PermissionGen routes the result to doSomething or doFailSomething through
-     * RC_WRITE_UUID_IN.
+     * Otherwise PermissionGen routes the result to onFingerprintPermissionGranted or
+     * onFingerprintPermissionDenied through RC_WRITE_UUID_IN.
      */
     public void requestFingerprintPermission() {
         String readingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_IMAGES;
         String writingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_VIDEO;
-        Boolean isHasPermission01 = hasPermission(UnityMainActivity.this,readingPermission);
-        Boolean isHasPermission02 = hasPermission(UnityMainActivity.this,writingPermission);
-        if (isHasPermission01  && isHasPermission02)
+        Boolean hasReadingPermission = hasPermission(UnityMainActivity.this,readingPermission);
+        Boolean hasWritingPermission = hasPermission(UnityMainActivity.this,writingPermission);
+        if (hasReadingPermission  && hasWritingPermission)
         {
             //has permission，do operation directly
             setFingerPrint();
@@ -104,7 +104,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
     }
 
     @PermissionSuccess(requestCode = RC_WRITE_UUID_IN)
-    public void doSomething() {
+    public void onFingerprintPermissionGranted() {
         setFingerPrint();
     }
 
@@ -122,7 +122,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
      * onActivityResult, which asks for the permissions once more.
      */
     @PermissionFail(requestCode = RC_WRITE_UUID_IN)
-    public void doFailSomething() {
+    public void onFingerprintPermissionDenied() {
         if(!AppConfig.isForceFinger){return;}
         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {return;}
         AlertDialog.Builder builder = null;
@@ -261,7 +261,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
      * "SLOTS_9001". Ids that match nothing return "". Only queries and vibrate are handled here;
      * UI actions go through msgRunOnUi.
      */
-    public String msgRunInTime(String id, String but)
+    public String msgRunInTime(String id, String data)
     {
         String msg = "SLOTS_" + id.toUpperCase();
         switch (msg) {
@@ -280,7 +280,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
             case "SLOTS_9025":
                 return AppConfig.fingerprint_DEVICE_UUID;
             case "SLOTS_9007":
-                return vibrate(but);
+                return vibrate(data);
             case "SLOTS_1000":
                 return AppConfig.firebaseId;
             default:
@@ -292,21 +292,21 @@ public class UnityMainActivity extends Cocos2dxActivity {
 
     /**
      * Runs asynchronously, so the returned "" never carries a result. Answers reach script through
-     * callbacks such as SlotWinner.backPickDate. A null id or but throws inside the posted task,
+     * callbacks such as SlotWinner.backPickDate. A null id or data throws inside the posted task,
      * not in this caller.
      */
-    public String msgRunOnUi(String id, String but)
+    public String msgRunOnUi(String id, String data)
     {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 String msg = "SLOTS_" + id.toUpperCase();
                 switch (msg) {
                     case "SLOTS_9005":
-                        if (but.equals("3"))
+                        if (data.equals("3"))
                         {
                             GpUtils.googleSignIn();
                         }
-                        else if (but.equals("2"))
+                        else if (data.equals("2"))
                         {
                             FbUtils.login();
                         }
@@ -316,45 +316,45 @@ public class UnityMainActivity extends Cocos2dxActivity {
                         GpUtils.logout();
                         break;
                     case "SLOTS_9008":
-                        activity.setClipboardContent(but);
+                        activity.setClipboardContent(data);
                         break;
                     case "SLOTS_9010":
-                        FbUtils.goToBrowser(but);
+                        FbUtils.goToBrowser(data);
                         break;
                     case "SLOTS_9012":
-                        FileUtils.upFile(but);
+                        FileUtils.upFile(data);
                         break;
                     case "SLOTS_9013":
-                        FbUtils.shareToFacebook(but);
+                        FbUtils.shareToFacebook(data);
                         break;
                     case "SLOTS_9014":
-                        FbUtils.shareToWhatsapp(but);
+                        FbUtils.shareToWhatsapp(data);
                         break;
                     case "SLOTS_9015":
-                        FbUtils.shareToApp(but);
+                        FbUtils.shareToApp(data);
                         break;
                     case "SLOTS_9016":
-                        FbUtils.chatInWhatsApp(but);
+                        FbUtils.chatInWhatsApp(data);
                         break;
                     case "SLOTS_9017":
-                        PhotoUtils.getPhonePhoto(but);
+                        PhotoUtils.getPhonePhoto(data);
                         break;
                     case "SLOTS_9019":
-                        activity.showDatePicker(but);
+                        activity.showDatePicker(data);
                         break;
                     case "SLOTS_9018":
-                        activity.logEvt(but);
+                        activity.logEvt(data);
                         break;
                     case "SLOTS_9022":
-                        activity.setOrientation(but);
+                        activity.setOrientation(data);
                         break;
                     case "SLOTS_9011":
-                        UnityMainActivity.this.goToMarket(but);
+                        UnityMainActivity.this.goToMarket(data);
                         break;
                     case "SLOTS_9027":
                         // The flag must be set before the request, because the failure handler
                         // reads it to decide whether to prompt the user again.
-                        AppConfig.isForceFinger = but.equals("force");
+                        AppConfig.isForceFinger = data.equals("force");
                         UnityMainActivity.this.requestFingerprintPermission();
                         break;
                     default:
@@ -372,7 +372,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
      */
     private void setFingerPrint()
     {
-        AppConfig.fingerprint_DEVICE_ID =   getDeviceId2();
+        AppConfig.fingerprint_DEVICE_ID =   getHashedDeviceId();
         AppConfig.fingerprint_DEVICE_UUID =  getDeviceUUID();
         final String script = String.format("SlotWinner.backDeviceMemory(\"%s\",\"%s\");", AppConfig.fingerprint_DEVICE_UUID, AppConfig.fingerprint_DEVICE_ID);
         activity.runOnGLThread(new Runnable() {
@@ -392,15 +392,15 @@ public class UnityMainActivity extends Cocos2dxActivity {
      * UI thread and the result is always "". Otherwise the message runs on the caller's thread and
      * may return a value.
      */
-    public String dealWithMsg(String id, String but, boolean runOnUi)
+    public String dealWithMsg(String id, String data, boolean runOnUi)
     {
         if(runOnUi)
         {
-            return activity.msgRunOnUi(id,but);
+            return activity.msgRunOnUi(id,data);
         }
         else
         {
-            return activity.msgRunInTime(id,but);
+            return activity.msgRunInTime(id,data);
         }
     }
 
@@ -445,12 +445,12 @@ public class UnityMainActivity extends Cocos2dxActivity {
      * The text is read as milliseconds. Input that is not a number falls back to 500 ms, and null
      * throws. The result is always "".
      */
-    public static String vibrate(String but)
+    public static String vibrate(String data)
     {
         int duration=500;
         try
         {
-            duration = Integer.valueOf(but);
+            duration = Integer.valueOf(data);
         }
         catch (NumberFormatException ex)
         {
@@ -619,9 +619,9 @@ public class UnityMainActivity extends Cocos2dxActivity {
     {
         String readingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_IMAGES;
         String writingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_VIDEO;
-        Boolean isHasPermission01 = hasPermission(UnityMainActivity.this,readingPermission);
-        Boolean isHasPermission02 = hasPermission(UnityMainActivity.this,writingPermission);
-        if (!isHasPermission01  || !isHasPermission02)
+        Boolean hasReadingPermission = hasPermission(UnityMainActivity.this,readingPermission);
+        Boolean hasWritingPermission = hasPermission(UnityMainActivity.this,writingPermission);
+        if (!hasReadingPermission  || !hasWritingPermission)
         {
             return "";
         }
@@ -633,7 +633,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
      * gives a different id for each package. An empty UUID gives "" instead of a hash of the
      * package name alone.
      */
-    public String getDeviceId2()
+    public String getHashedDeviceId()
     {
         String id = getDeviceUUID();
         if (id.isEmpty() || id.equals(""))
@@ -669,12 +669,12 @@ public class UnityMainActivity extends Cocos2dxActivity {
             return;
         }
         try {
-            JSONObject    b    = new JSONObject(data);
-            Iterator<String> keys   = b.keys();
+            JSONObject values = new JSONObject(data);
+            Iterator<String> keys = values.keys();
             Map<String, Object> map  = new HashMap<>();
             while (keys.hasNext()) {
                 String key = String.valueOf(keys.next());
-                map.put(key, b.get(key));
+                map.put(key, values.get(key));
             }
             AppsFlyerLib.getInstance().logEvent(activity, title, map);
         } catch (Exception ignored) {}
@@ -787,7 +787,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
                 requestCode, resultCode, data);
         GpUtils.onActivityResult(requestCode, data);
         // Coming back from the settings screen opened by goToAppSetting starts the check again. If
-        // the permission is still missing, doFailSomething runs again, so force mode keeps the
+        // the permission is still missing, onFingerprintPermissionDenied runs again, so force mode keeps the
         // user in this cycle.
         if (UnityMainActivity.RC_WRITE_UUID_IN == requestCode) {
             requestFingerprintPermission();
