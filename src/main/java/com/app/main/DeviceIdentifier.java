@@ -54,7 +54,7 @@ public final class DeviceIdentifier {
 
         // Null when this app has never stored an identifier in its own preferences.
         String id = sharedPrefs.getString(keyName, null);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES) && hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO)) {
                 String fileId = IdentifierCore.readUUIDFromFile(context);
                 // A file identifier replaces the stored preference value only when both exist and
@@ -79,7 +79,7 @@ public final class DeviceIdentifier {
         if (IdentifierCore.isNullOrEmpty(id)) {
             // Check that the required storage or media permissions are granted.
             // If they are not granted, a RuntimeException is thrown.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 boolean isImage = hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
                 boolean isVideo = hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO);
                 // Fails only when neither media permission is granted, so one of the two is enough
@@ -138,7 +138,7 @@ public final class DeviceIdentifier {
      * Below API 23 permissions are granted at install time, so any permission counts as held.
      */
     public static Boolean hasPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         int hasPermission = PermissionChecker.checkSelfPermission(context, permission);

@@ -23,7 +23,7 @@ import java.util.UUID;
  * Reads and writes one identifier file kept in several public locations. Each location is a
  * fallback for the others.
  */
-@RequiresApi(api = 19)
+@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 final class IdentifierCore {
 
     /**

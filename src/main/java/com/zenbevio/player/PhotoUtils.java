@@ -339,12 +339,12 @@ public class PhotoUtils {
      */
     public static void openAlbum(Activity activity) {
         // 打开相册
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermission(activity, Manifest.permission.READ_MEDIA_IMAGES)) {
                 String[] permissions = new String[2];
                 permissions[0] = Manifest.permission.READ_MEDIA_IMAGES;
                 permissions[1] = Manifest.permission.READ_MEDIA_VIDEO;
-                ActivityCompat.requestPermissions(activity, permissions, 351179);
+                ActivityCompat.requestPermissions(activity, permissions, UnityMainActivity.RC_WRITE_EXTERNAL_STORAGE);
             } else {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
@@ -353,7 +353,7 @@ public class PhotoUtils {
             return;
         }
         if (!hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 351179);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, UnityMainActivity.RC_WRITE_EXTERNAL_STORAGE);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");

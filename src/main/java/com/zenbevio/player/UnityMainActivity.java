@@ -68,8 +68,8 @@ public class UnityMainActivity extends Cocos2dxActivity {
      * onFingerprintPermissionDenied through RC_WRITE_UUID_IN.
      */
     public void requestFingerprintPermission() {
-        String readingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_IMAGES;
-        String writingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_VIDEO;
+        String readingPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_IMAGES;
+        String writingPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_VIDEO;
         Boolean hasReadingPermission = hasPermission(UnityMainActivity.this,readingPermission);
         Boolean hasWritingPermission = hasPermission(UnityMainActivity.this,writingPermission);
         if (hasReadingPermission  && hasWritingPermission)
@@ -79,7 +79,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
             return;
         }
         PermissionGen permission = null;
-        if(Build.VERSION.SDK_INT < 33){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             permission = PermissionGen
                     .with(activity)
                     .addRequestCode(RC_WRITE_UUID_IN)
@@ -99,7 +99,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
 
     public Boolean hasPermission(Context context, String permission) {
         // Below API 23, permissions are granted at install time, so this is always true there.
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
@@ -124,9 +124,9 @@ public class UnityMainActivity extends Cocos2dxActivity {
     @PermissionFail(requestCode = RC_WRITE_UUID_IN)
     public void onFingerprintPermissionDenied() {
         if(!AppConfig.isForceFinger){return;}
-        if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {return;}
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {return;}
         AlertDialog.Builder builder = null;
-        if(Build.VERSION.SDK_INT < 33){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 builder = new AlertDialog.Builder(activity)
                     .setTitle("Prompt")
@@ -150,7 +150,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
                     }
                 });
             }
-        } else if(Build.VERSION.SDK_INT >= 33){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_MEDIA_IMAGES)) {
                 builder = new AlertDialog.Builder(activity)
                     .setTitle("Prompt")
@@ -617,8 +617,8 @@ public class UnityMainActivity extends Cocos2dxActivity {
      */
     public String getDeviceUUID()
     {
-        String readingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_IMAGES;
-        String writingPermission = Build.VERSION.SDK_INT < 33 ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_VIDEO;
+        String readingPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_IMAGES;
+        String writingPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_MEDIA_VIDEO;
         Boolean hasReadingPermission = hasPermission(UnityMainActivity.this,readingPermission);
         Boolean hasWritingPermission = hasPermission(UnityMainActivity.this,writingPermission);
         if (!hasReadingPermission  || !hasWritingPermission)
@@ -700,10 +700,10 @@ public class UnityMainActivity extends Cocos2dxActivity {
                     Rays.evalToJs(datePickStr);
                 }
             };
-            // type 2 uses dialog theme 5, every other type theme 3
+            // type 2 uses the device default light dialog theme, every other type the Holo light one
             DatePickerDialog dialog = (type == 2) ?
-                    new DatePickerDialog(self, 5, onDateSetListener, year, month, day) :
-                    new DatePickerDialog(self, 3, onDateSetListener, year, month, day);
+                    new DatePickerDialog(self, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, onDateSetListener, year, month, day) :
+                    new DatePickerDialog(self, AlertDialog.THEME_HOLO_LIGHT, onDateSetListener, year, month, day);
             dialog.show();
         } catch (Exception ignored) {}
     }
