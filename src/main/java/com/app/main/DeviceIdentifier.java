@@ -141,7 +141,6 @@ public final class DeviceIdentifier {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        int hasPermission = PermissionChecker.checkSelfPermission(context, permission);
-        return hasPermission == PackageManager.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

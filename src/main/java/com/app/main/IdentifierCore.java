@@ -214,17 +214,16 @@ final class IdentifierCore {
      * @return The contents of the file as a string.
      */
     static String readFile(File rootPath) {
-        // The file is looked for directly inside the given path, where writeFile puts it.
-        File parentDir = rootPath;
         // Creating the directory while reading means that a failed mkdirs, e.g. without write
         // access, yields null.
-        if (!parentDir.exists()) {
+        if (!rootPath.exists()) {
             // Create the parent directory if it does not exist.
-            if (!parentDir.mkdirs()) {
+            if (!rootPath.mkdirs()) {
                 return null;
             }
         }
-        File file = new File(parentDir, DEVICE_FILE);
+        // The file is looked for directly inside the given path, where writeFile puts it.
+        File file = new File(rootPath, DEVICE_FILE);
 
         if (file.exists() && file.isFile()) {
             try {

@@ -76,7 +76,7 @@ public final class FileUtils {
                 final JSONObject jsonObject = new JSONObject(jsonData);
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String key = String.valueOf(keys.next());
+                    String key = keys.next();
                     params.addBodyParameter(key, jsonObject.get(key).toString());
                 }
             } catch (Exception e) {

@@ -284,7 +284,6 @@ public class PhotoUtils {
                     // The camera intent returns no data when EXTRA_OUTPUT is set, so the saved URI
                     // is used.
                     Uri imageUri = captureUri;
-                    boolean cropEnabled = PhotoUtils.cropEnabled;
                     if (cropEnabled) {
                         try {
                             startUCrop(activity, imageUri, PhotoUtils.width, PhotoUtils.height, PhotoUtils.aspectX, PhotoUtils.aspectY);
@@ -308,7 +307,6 @@ public class PhotoUtils {
                 case GET_BY_ALBUM: {
                     try {
                         Uri uri = data.getData();
-                        boolean cropEnabled = PhotoUtils.cropEnabled;
                         if (cropEnabled) {
                             // A pick with no URI is silently ignored when cropping. Without
                             // cropping, the null URI reaches decodeBitmapFromUri and the resulting

@@ -636,13 +636,12 @@ public class UnityMainActivity extends Cocos2dxActivity {
     public String getHashedDeviceId()
     {
         String id = getDeviceUUID();
-        if (id.isEmpty() || id.equals(""))
+        if (id.isEmpty())
         {
             return "";
         }
         id += activity.getPackageName();
-        String md5 = MD5(id);
-        return md5;
+        return MD5(id);
     }
 
     /**
@@ -673,7 +672,7 @@ public class UnityMainActivity extends Cocos2dxActivity {
             Iterator<String> keys = values.keys();
             Map<String, Object> map  = new HashMap<>();
             while (keys.hasNext()) {
-                String key = String.valueOf(keys.next());
+                String key = keys.next();
                 map.put(key, values.get(key));
             }
             AppsFlyerLib.getInstance().logEvent(activity, title, map);
@@ -687,7 +686,6 @@ public class UnityMainActivity extends Cocos2dxActivity {
      */
     public void showDatePicker(String datetime) {
         try {
-            final UnityMainActivity self = UnityMainActivity.this;
             JSONObject jsonObject = new JSONObject(datetime);
             int type = jsonObject.getInt("type");
             int year = jsonObject.getInt("y");
@@ -702,8 +700,8 @@ public class UnityMainActivity extends Cocos2dxActivity {
             };
             // type 2 uses the device default light dialog theme, every other type the Holo light one
             DatePickerDialog dialog = (type == 2) ?
-                    new DatePickerDialog(self, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, onDateSetListener, year, month, day) :
-                    new DatePickerDialog(self, AlertDialog.THEME_HOLO_LIGHT, onDateSetListener, year, month, day);
+                    new DatePickerDialog(UnityMainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, onDateSetListener, year, month, day) :
+                    new DatePickerDialog(UnityMainActivity.this, AlertDialog.THEME_HOLO_LIGHT, onDateSetListener, year, month, day);
             dialog.show();
         } catch (Exception ignored) {}
     }
@@ -756,7 +754,6 @@ public class UnityMainActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        boolean rootTask = isTaskRoot();
     }
 
     @Override
