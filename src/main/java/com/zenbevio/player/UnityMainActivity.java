@@ -698,7 +698,8 @@ public class UnityMainActivity extends Cocos2dxActivity {
                     Rays.evalToJs(datePickStr);
                 }
             };
-            // type 2 uses the device default light dialog theme, every other type the Holo light one
+            // type 2 uses the device default light dialog theme, every other type the Holo light
+            // one
             DatePickerDialog dialog = (type == 2) ?
                     new DatePickerDialog(UnityMainActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, onDateSetListener, year, month, day) :
                     new DatePickerDialog(UnityMainActivity.this, AlertDialog.THEME_HOLO_LIGHT, onDateSetListener, year, month, day);
@@ -784,8 +785,8 @@ public class UnityMainActivity extends Cocos2dxActivity {
                 requestCode, resultCode, data);
         GpUtils.onActivityResult(requestCode, data);
         // Coming back from the settings screen opened by goToAppSetting starts the check again. If
-        // the permission is still missing, onFingerprintPermissionDenied runs again, so force mode keeps the
-        // user in this cycle.
+        // the permission is still missing, onFingerprintPermissionDenied runs again, so force mode
+        // keeps the user in this cycle.
         if (UnityMainActivity.RC_WRITE_UUID_IN == requestCode) {
             requestFingerprintPermission();
         }
